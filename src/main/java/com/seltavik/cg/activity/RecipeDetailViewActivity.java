@@ -791,13 +791,15 @@ public class RecipeDetailViewActivity extends BaseActivity
                 int mTextColor = getResources().getColor(R.color.text_color_black_white);
                 int mBackgroundColor = getResources().getColor(R.color.bg_color_white_darkGrey);
 
-                // A replacement Toast view could have no background; this styling assumes the
-                // default Toast view, with its message TextView under android.R.id.message.
+                // Where the Toast has its default view (none on Android 11+ for apps that target 30+),
+                // it is styled; its message TextView is under android.R.id.message.
                 View view = toast.getView();
-                Drawable background = view.getBackground();
-                background.setColorFilter(mBackgroundColor, PorterDuff.Mode.SRC_IN);
-                TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
-                toastMessage.setTextColor(mTextColor);
+                if (view != null) {
+                    Drawable background = view.getBackground();
+                    background.setColorFilter(mBackgroundColor, PorterDuff.Mode.SRC_IN);
+                    TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
+                    toastMessage.setTextColor(mTextColor);
+                }
 
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
@@ -813,10 +815,12 @@ public class RecipeDetailViewActivity extends BaseActivity
                 int mBackgroundColor = getResources().getColor(R.color.bg_color_white_darkGrey);
 
                 View view = toast.getView();
-                Drawable background = view.getBackground();
-                background.setColorFilter(mBackgroundColor, PorterDuff.Mode.SRC_IN);
-                TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
-                toastMessage.setTextColor(mTextColor);
+                if (view != null) {
+                    Drawable background = view.getBackground();
+                    background.setColorFilter(mBackgroundColor, PorterDuff.Mode.SRC_IN);
+                    TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
+                    toastMessage.setTextColor(mTextColor);
+                }
 
 
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

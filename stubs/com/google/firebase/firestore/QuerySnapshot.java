@@ -1,0 +1,17 @@
+package com.google.firebase.firestore;
+
+import java.util.List;
+
+/** Part of the Cloud Firestore stand-in (see FirebaseFirestore). */
+public class QuerySnapshot
+{
+    private final List<DocumentSnapshot> documents;
+
+    QuerySnapshot(List<DocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return documents;
+    }
+}
