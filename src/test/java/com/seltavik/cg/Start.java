@@ -2,7 +2,6 @@ package com.seltavik.cg;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -28,53 +27,54 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start: does the host's part, the recipe list's, and opens the screen of the recipe given as
- * -Drecipe=ID; prints what the screen shows and writes it to target/recipe-ID.png.
+ * The start: does the host's part, a recipe list's, for the recipe -Drecipe=ID, then prints what
+ * its screen shows and draws it to target/recipe-ID.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h960dp")
 public class Start
 {
+    private RecipeDetailViewActivity activity;
+
     @Test
     public void openRecipe() throws Exception {
         int termId = Integer.parseInt(System.getProperty("recipe", "1"));
-        Application app = RuntimeEnvironment.getApplication();
-        DatabaseHelper.context = app;
-        RecipeItem recipe = null;
-        for (RecipeItem item : DatabaseHelper.getInstance().getRelatedRecipes(termId)) {
-            if (item.getId() == termId) {
-                recipe = item;
+        DatabaseHelper.context = RuntimeEnvironment.getApplication();
+        for (RecipeItem recipe : DatabaseHelper.getInstance().getRelatedRecipes(termId)) {
+            if (recipe.getId() == termId) {
+                Intent intent = new Intent(DatabaseHelper.context, RecipeDetailViewActivity.class)
+                        .putExtra("term_id", termId).putExtra("term_name", recipe.getName())
+                        .putExtra("table_name", recipe.getTableName()).putExtra("selected_subcat", recipe.getSubcat());
+                activity = Robolectric.buildActivity(RecipeDetailViewActivity.class, intent).setup().visible().get();
+                print("Favourite", DatabaseHelper.getInstance().isFavourite(termId, recipe.getTableName()));
             }
         }
-        Intent intent = new Intent(app, RecipeDetailViewActivity.class)
-                .putExtra("term_id", termId)
-                .putExtra("term_name", recipe.getName())
-                .putExtra("table_name", recipe.getTableName())
-                .putExtra("selected_subcat", recipe.getSubcat());
-        RecipeDetailViewActivity activity = Robolectric.buildActivity(RecipeDetailViewActivity.class, intent).setup().visible().get();
         // The reviews come a second later, and the image from Picasso's own thread.
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        System.out.println("Title: " + text(activity, R.id.title_text));
-        System.out.println("Subtitle: " + activity.getSupportActionBar().getSubtitle());
-        System.out.println("Rating: " + ((RatingBar) activity.getWindow().findViewById(R.id.recipe_rating_bar)).getRating());
-        System.out.println("Reviews: " + text(activity, R.id.review_count_text));
-        System.out.println("Summary: " + text(activity, R.id.summary_text));
-        System.out.println("Details: " + text(activity, R.id.details_text));
-        System.out.println("Favourite: " + DatabaseHelper.getInstance().isFavourite(termId, recipe.getTableName()));
+        print("Title", text(R.id.title_text));
+        print("Subtitle", activity.getSupportActionBar().getSubtitle());
+        print("Rating", ((RatingBar) activity.getWindow().findViewById(R.id.recipe_rating_bar)).getRating());
+        print("Reviews", text(R.id.review_count_text));
+        print("Summary", text(R.id.summary_text));
+        print("Details", text(R.id.details_text));
         ViewGroup related = (ViewGroup) activity.getWindow().findViewById(R.id.related_recipes_list);
         for (int i = 0; i < related.getChildCount(); i++) {
-            System.out.println("Related: " + ((TextView) related.getChildAt(i)).getText());
+            print("Related", ((TextView) related.getChildAt(i)).getText());
         }
         try (FileOutputStream out = new FileOutputStream("target/recipe-" + termId + ".png")) {
             ScreenshotUtils.takeScreenshot(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    private static CharSequence text(RecipeDetailViewActivity activity, int id) {
+    private CharSequence text(int id) {
         return ((TextView) activity.getWindow().findViewById(id)).getText();
+    }
+
+    private static void print(String what, Object value) {
+        System.out.println(what + ": " + value);
     }
 }

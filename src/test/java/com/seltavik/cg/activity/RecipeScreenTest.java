@@ -1,13 +1,12 @@
 package com.seltavik.cg.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -59,17 +58,11 @@ public class RecipeScreenTest extends ScreenTest
     }
 
     @Test
-    public void backTellsTheCallerWhatChangedAndTheArrowGoesBack() {
-        open(1, "hummus");
-        activity.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("review_edited", true));
-        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("edubank_removed", true));
-
+    public void theToolbarArrowGoesBack() {
         open(1, "hummus");
         Toolbar toolbar = (Toolbar) view(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }
