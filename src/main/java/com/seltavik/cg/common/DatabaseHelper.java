@@ -23,6 +23,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     // One connection for all helpers, opened again when the application changes.
     private static SQLiteDatabase db;
     private static Context openedFor;
+    // A favourite's row: its term in its table.
+    private static final String FAVOURITE = "term_id = ? AND table_name = ?";
 
     /** Every helper shares one connection, open for writing, whichever it asks for. */
     public DatabaseHelper(boolean writable) {
@@ -54,8 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     public boolean isFavourite(int termId, String tableName) {
-        try (Cursor c = db.rawQuery("SELECT 1 FROM favourites WHERE term_id = ? AND table_name = ?",
-                new String[]{String.valueOf(termId), tableName})) {
+        try (Cursor c = db.rawQuery("SELECT 1 FROM favourites WHERE " + FAVOURITE, favourite(termId, tableName))) {
             return c.moveToFirst();
         }
     }
@@ -74,13 +75,17 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     public void removeFavourite(int termId, String tableName) {
-        db.delete("favourites", "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+        db.delete("favourites", FAVOURITE, favourite(termId, tableName));
     }
 
     public void markFavouriteSynced(int termId, String tableName) {
         ContentValues values = new ContentValues();
         values.put("synced", 1);
-        db.update("favourites", values, "term_id = ? AND table_name = ?", new String[]{String.valueOf(termId), tableName});
+        db.update("favourites", values, FAVOURITE, favourite(termId, tableName));
+    }
+
+    private static String[] favourite(int termId, String tableName) {
+        return new String[]{String.valueOf(termId), tableName};
     }
 
     public String getTableCategory(String tableName) {
