@@ -318,15 +318,15 @@ public class RecipeDetailViewActivity extends BaseActivity
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            return;
         }
         shareImage(imageFile);
     }
 
     private void setupToolbar() {
         binding.toolbar.setNavigationOnClickListener(v -> {
-            // super.onBackPressed skips the override below, so no review_edited or edubank_removed
-            // result is set on this path.
-            super.onBackPressed();
+            // The arrow goes back as the back key does, so the caller gets the same result.
+            onBackPressed();
         });
     }
 
@@ -651,7 +651,7 @@ public class RecipeDetailViewActivity extends BaseActivity
                 extras = new Bundle();
                 extras.putInt("recipeId", termId);
                 extras.putString("recipeName", termName);
-                extras.putString("recipeImage", recipe.getImageName());
+                extras.putString("recipeImage", imageName);
                 extras.putBoolean("isRecipeImageClick", true);
                 intentToNutrientValues.putExtras(extras);
                 startActivity(intentToNutrientValues);
@@ -783,7 +783,7 @@ public class RecipeDetailViewActivity extends BaseActivity
             awaitingStoragePermission = false;
             // The share goes ahead whether or not the permission is granted; only the toast text
             // differs.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takeScreenshot();
 
                 Toast toast = Toast.makeText

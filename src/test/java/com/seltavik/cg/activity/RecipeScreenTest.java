@@ -55,6 +55,10 @@ public class RecipeScreenTest extends ScreenTest
         assertEquals("Kibbeh", ((TextView) values.getWindow().findViewById(R.id.recipe_name)).getText().toString());
         assertEquals("Calories: 320 kcal\nProtein: 18 g\nFat: 17 g",
                 ((TextView) values.getWindow().findViewById(R.id.nutrient_text)).getText().toString());
+        // a recipe whose details have not loaded still opens the nutrient screen
+        open(99, "unknown");
+        click(R.id.nutrient_button);
+        assertEquals(NutrientValues.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
