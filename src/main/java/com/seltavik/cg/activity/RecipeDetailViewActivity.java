@@ -128,14 +128,14 @@ public class RecipeDetailViewActivity extends BaseActivity
                         // A missing rating shows 4, and so does an unparseable one through the
                         // catch below.
                         binding.recipeRatingBar.setRating(Float.parseFloat(recipe.getRating() == null ? "4" : recipe.getRating()));
-                    } catch (NumberFormatException e1) {
-                        e1.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                         binding.recipeRatingBar.setRating(4);
                     }
                     try {
                         binding.reviewCountText.setText(String.valueOf(recipe.getReviewCount()));
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     binding.summaryText.setText(recipe.getSummary());
@@ -189,10 +189,10 @@ public class RecipeDetailViewActivity extends BaseActivity
                     takeScreenshot();
                 else
                 {
-                    int OSpermissionCheck1 = ContextCompat.checkSelfPermission(RecipeDetailViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int OSpermissionCheck2 = ContextCompat.checkSelfPermission(RecipeDetailViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int readStoragePermission = ContextCompat.checkSelfPermission(RecipeDetailViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int writeStoragePermission = ContextCompat.checkSelfPermission(RecipeDetailViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    if (OSpermissionCheck1 == PackageManager.PERMISSION_GRANTED && OSpermissionCheck2 == PackageManager.PERMISSION_GRANTED) {
+                    if (readStoragePermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED) {
                         takeScreenshot();
                     } else
                         {
@@ -288,8 +288,8 @@ public class RecipeDetailViewActivity extends BaseActivity
             try {
                 file.getCanonicalFile().delete();
             }
-            catch (IOException e1) {
-                e1.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
             if (file.exists()) {
                 getApplicationContext().deleteFile(file.getName());
@@ -456,9 +456,9 @@ public class RecipeDetailViewActivity extends BaseActivity
                                 .build(), 990
                         // RC_SIGN_IN
                 );
-            } catch (Exception e11) {
+            } catch (Exception e) {
 
-                e11.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -535,11 +535,11 @@ public class RecipeDetailViewActivity extends BaseActivity
                 // The favourite counter is reset to 0 once it reaches 6, but only if at least one
                 // day (24*60*60*1000 = 86,400,000 ms) has passed since the stored launch date. The
                 // value fits in an int. All edits are committed by the single apply below.
-                int fav_count = prefs.getInt("appirater_fav_count", 0);
-                fav_count++;
-                prefsEditor.putInt("appirater_fav_count", fav_count);
+                int favCount = prefs.getInt("appirater_fav_count", 0);
+                favCount++;
+                prefsEditor.putInt("appirater_fav_count", favCount);
                 long dateLaunched = prefs.getLong("appirater_launch_date", 0);
-                if (fav_count >= 6) {
+                if (favCount >= 6) {
                     if (System.currentTimeMillis() >= dateLaunched + 1 * 24 * 60 * 60 * 1000)
                         prefsEditor.putInt("appirater_fav_count", 0);
                 }
@@ -569,7 +569,7 @@ public class RecipeDetailViewActivity extends BaseActivity
                 LinearLayout loginGuest = (LinearLayout) dialog.findViewById(R.id.ll_login_guest);
                 TextView textViewLoginGuest = (TextView) dialog.findViewById(R.id.login_guest);
                 textViewLoginGuest.setText(R.string.sign_in_guest_login_text);
-                LinearLayout laterButtton = (LinearLayout) dialog.findViewById(R.id.ll_later);
+                LinearLayout laterButton = (LinearLayout) dialog.findViewById(R.id.ll_later);
                 TextView textViewLater = (TextView) dialog.findViewById(R.id.login_later);
                 if (laterText == null)
                     laterText = getString(R.string.later);
@@ -585,7 +585,7 @@ public class RecipeDetailViewActivity extends BaseActivity
                     anonymousLogin(intent, false, false);
                     dialog.dismiss();
                 });
-                laterButtton.setOnClickListener(v -> {
+                laterButton.setOnClickListener(v -> {
                     loginDialogShowing = false;
                     // Choosing later drops any feedback request that was waiting for login.
                     pendingFeedbackAfterLogin = false;
@@ -680,8 +680,8 @@ public class RecipeDetailViewActivity extends BaseActivity
                            // Only the first review is previewed. A missing or empty user name is
                            // shown as "Guest", and guest comments are hidden behind "...".
                            userName = reviews.get(0).getUserName();
-                        } catch (IndexOutOfBoundsException e1) {
-                            e1.printStackTrace();
+                        } catch (IndexOutOfBoundsException e) {
+                            e.printStackTrace();
                         }
                         if (userName == null || userName.isEmpty())
                             userName = "Guest";
@@ -699,10 +699,10 @@ public class RecipeDetailViewActivity extends BaseActivity
 
                             } else
                                 binding.commentLayout.setVisibility(View.GONE);
-                        } catch (NumberFormatException e1) {
-                            e1.printStackTrace();
-                        } catch (IndexOutOfBoundsException e1) {
-                            e1.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        } catch (IndexOutOfBoundsException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -788,17 +788,17 @@ public class RecipeDetailViewActivity extends BaseActivity
 
                 Toast toast = Toast.makeText
                         (getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT);
-                int mTextColor = getResources().getColor(R.color.text_color_black_white);
-                int mBackgroundColor = getResources().getColor(R.color.bg_color_white_darkGrey);
+                int textColor = getResources().getColor(R.color.text_color_black_white);
+                int backgroundColor = getResources().getColor(R.color.bg_color_white_darkGrey);
 
                 // Where the Toast has its default view (none on Android 11+ for apps that target 30+),
                 // it is styled; its message TextView is under android.R.id.message.
                 View view = toast.getView();
                 if (view != null) {
                     Drawable background = view.getBackground();
-                    background.setColorFilter(mBackgroundColor, PorterDuff.Mode.SRC_IN);
+                    background.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
                     TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
-                    toastMessage.setTextColor(mTextColor);
+                    toastMessage.setTextColor(textColor);
                 }
 
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -810,16 +810,16 @@ public class RecipeDetailViewActivity extends BaseActivity
 
                 Toast toast = Toast.makeText
                         (getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT);
-                int mTextColor = getResources().getColor(R.color.text_color_black_white);
+                int textColor = getResources().getColor(R.color.text_color_black_white);
 
-                int mBackgroundColor = getResources().getColor(R.color.bg_color_white_darkGrey);
+                int backgroundColor = getResources().getColor(R.color.bg_color_white_darkGrey);
 
                 View view = toast.getView();
                 if (view != null) {
                     Drawable background = view.getBackground();
-                    background.setColorFilter(mBackgroundColor, PorterDuff.Mode.SRC_IN);
+                    background.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
                     TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
-                    toastMessage.setTextColor(mTextColor);
+                    toastMessage.setTextColor(textColor);
                 }
 
 
