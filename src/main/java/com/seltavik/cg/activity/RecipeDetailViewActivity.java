@@ -370,7 +370,7 @@ public class RecipeDetailViewActivity extends BaseActivity
                     imageName, "754", "Lebanon").toMap();
             firestore.collection("user_contribution").document(detailViewType).collection("user_collection")
                     .document(userId).collection("favourite_collection").document(documentId).set(data)
-                    .addOnCompleteListener((this), new OnCompleteListener<Void>() {
+                    .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
@@ -380,7 +380,7 @@ public class RecipeDetailViewActivity extends BaseActivity
                             }
                         }
                     })
-                    .addOnFailureListener((this), new OnFailureListener() {
+                    .addOnFailureListener(this, new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w("FireStore", "Error adding in eduBank", e);
@@ -621,8 +621,7 @@ public class RecipeDetailViewActivity extends BaseActivity
 
     private void inflateLayout()
     {
-        binding = (ActivityRecipeDetailBinding)
-                DataBindingUtil.setContentView
+        binding = DataBindingUtil.setContentView
                         (this, R.layout.activity_recipe_detail);
         initToolbar(true, binding.toolbar);
         initLayout();
